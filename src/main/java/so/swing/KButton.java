@@ -82,7 +82,7 @@ public class KButton extends JButton
 
 	/**
 	 * The type is a bit mask, and 3 sets both flags. ROLLOVER_TYPE loads the state icons and sets
-	 * the size. TOOLBAR_TYPE scales the normal icon to Util.ICON_SIZE_BUTTON.
+	 * the size. TOOLBAR_TYPE scales the normal icon to Utilities.ICON_SIZE_BUTTON.
 	 */
 	private static final byte ROLLOVER_TYPE = 1;
 	private static final byte TOOLBAR_TYPE = 2;
@@ -147,7 +147,7 @@ public class KButton extends JButton
 
 		// Only the normal icon is scaled here. The state icons keep their file size.
 		if ((type & TOOLBAR_TYPE) == TOOLBAR_TYPE && icon != null) {
-			icon = new ImageIcon(icon.getImage().getScaledInstance(Util.ICON_SIZE_BUTTON, Util.ICON_SIZE_BUTTON, Image.SCALE_DEFAULT));
+			icon = new ImageIcon(icon.getImage().getScaledInstance(Utilities.ICON_SIZE_BUTTON, Utilities.ICON_SIZE_BUTTON, Image.SCALE_DEFAULT));
 		}
 
 		setIcon(icon);
@@ -204,25 +204,25 @@ public class KButton extends JButton
 		}
 		ImageIcon icon = IconResourcer.getIcon(PREFIX + name + NORMAL + SUFFIX);
 		if (icon != null) {
-			// All four states are scaled to Util.ICON_SIZE_BUTTON square. A state whose file is
+			// All four states are scaled to Utilities.ICON_SIZE_BUTTON square. A state whose file is
 			// missing keeps its previous icon.
-			icon = new ImageIcon(icon.getImage().getScaledInstance(Util.ICON_SIZE_BUTTON, Util.ICON_SIZE_BUTTON, Image.SCALE_DEFAULT));
+			icon = new ImageIcon(icon.getImage().getScaledInstance(Utilities.ICON_SIZE_BUTTON, Utilities.ICON_SIZE_BUTTON, Image.SCALE_DEFAULT));
 			setIcon(icon);
 		}
 		// Set Status Icons
 		icon = IconResourcer.getIcon(PREFIX + name + PRESSED + SUFFIX);
 		if (icon != null) {
-			icon = new ImageIcon(icon.getImage().getScaledInstance(Util.ICON_SIZE_BUTTON, Util.ICON_SIZE_BUTTON, Image.SCALE_DEFAULT));
+			icon = new ImageIcon(icon.getImage().getScaledInstance(Utilities.ICON_SIZE_BUTTON, Utilities.ICON_SIZE_BUTTON, Image.SCALE_DEFAULT));
 			setPressedIcon(icon);
 		}
 		icon = IconResourcer.getIcon(PREFIX + name + ROLLOVER + SUFFIX);
 		if (icon != null) {
-			icon = new ImageIcon(icon.getImage().getScaledInstance(Util.ICON_SIZE_BUTTON, Util.ICON_SIZE_BUTTON, Image.SCALE_DEFAULT));
+			icon = new ImageIcon(icon.getImage().getScaledInstance(Utilities.ICON_SIZE_BUTTON, Utilities.ICON_SIZE_BUTTON, Image.SCALE_DEFAULT));
 			setRolloverIcon(icon);
 		}
 		icon = IconResourcer.getIcon(PREFIX + name + DISABLED + SUFFIX);
 		if (icon != null) {
-			icon = new ImageIcon(icon.getImage().getScaledInstance(Util.ICON_SIZE_BUTTON, Util.ICON_SIZE_BUTTON, Image.SCALE_DEFAULT));
+			icon = new ImageIcon(icon.getImage().getScaledInstance(Utilities.ICON_SIZE_BUTTON, Utilities.ICON_SIZE_BUTTON, Image.SCALE_DEFAULT));
 			setDisabledIcon(icon);
 		}
 	}

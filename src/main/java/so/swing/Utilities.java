@@ -24,6 +24,9 @@ import javax.swing.tree.TreePath;
  */
 public class Utilities {
 	
+	/** The width and height that KButton scales its icons to. */
+	public static final int ICON_SIZE_BUTTON = 24;
+
 	/** do nothing constructor */
 	private Utilities() {
 		super();

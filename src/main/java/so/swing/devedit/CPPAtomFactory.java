@@ -172,7 +172,8 @@ public class CPPAtomFactory extends AtomFactory {
                             addAtom(length - i, (byte) 7);
                             lastOffset = length;
 
-                            break loop;
+                            // Scans on to the line end for a trailing backslash.
+                            continue;
                         }
                     }
                     continue;

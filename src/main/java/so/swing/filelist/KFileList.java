@@ -588,7 +588,7 @@ public class KFileList extends KPanel implements FileListModelListener
     StringBuilder message = new StringBuilder(lng("File(s) \""));
 
     for (File file : files)
-      if (!file.isDirectory() || file.exists())
+      if (!file.isDirectory() && file.exists())
       {
         if (file.length() == 0)
         {
@@ -848,6 +848,8 @@ public class KFileList extends KPanel implements FileListModelListener
 
   private void initializeLocalVar()
   {
+    // Nothing is selected yet.
+    activateActions(false);
   }
 
   private void activateActions(boolean status)

@@ -421,7 +421,7 @@ public class TreeList extends JSplitPane {
 	 */
 	public List<NodeInfo> getCurrentNodes() {
 		ArrayList<NodeInfo> nodes = new ArrayList<NodeInfo>();
-		Enumeration<DefaultMutableTreeNode> defNodes = rootNode.children();
+		Enumeration<DefaultMutableTreeNode> defNodes = (Enumeration) rootNode.children();
 		while (defNodes.hasMoreElements()) {
 			DefaultMutableTreeNode defaultMTreeNode = defNodes.nextElement();
 			NodeInfo infoNode = (NodeInfo) defaultMTreeNode.getUserObject();

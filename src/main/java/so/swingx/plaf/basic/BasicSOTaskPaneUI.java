@@ -309,6 +309,8 @@ public class BasicSOTaskPaneUI extends BasicTaskPaneUI implements SOTaskPaneUI {
 			// lastX tracks the last painted slot, so the checkbox goes next to whichever control
 			// came before it.
 			int lastX = x;
+			// the title background colour is still set: draw the controls in the title's colour
+			g.setColor(getPaintColor(sogroup));
 			paintExpandedControls0(sogroup, g, x, y, width, height);
 
 			if (hasAddButton(sogroup)) {
@@ -348,12 +350,12 @@ public class BasicSOTaskPaneUI extends BasicTaskPaneUI implements SOTaskPaneUI {
 		
 		protected void paintAddControls(JXSOTaskPane sogroup, Graphics g, int x,
 				int y, int width, int height) {
-			// left to subclasses
+			paintAddControlsImpl(sogroup, g, x, y, width, height);
 		}
 		
 		protected void paintDelControls(JXSOTaskPane sogroup, Graphics g, int x,
 				int y, int width, int height) {
-			// left to subclasses
+			paintDelControlsImpl(sogroup, g, x, y, width, height);
 		}
 		
 		protected void paintCBControls(JXSOTaskPane sogroup, Graphics g, int x,

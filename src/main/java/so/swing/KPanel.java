@@ -1,0 +1,9 @@
+package so.swing;
+
+import javax.swing.JPanel;
+
+/**
+ * The library's JPanel.
+ */
+public class KPanel extends JPanel {
+}
