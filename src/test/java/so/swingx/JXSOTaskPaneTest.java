@@ -2,12 +2,14 @@ package so.swingx;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.ComponentOrientation;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -56,6 +58,21 @@ class JXSOTaskPaneTest {
             assertFalse(pane.isCollapsed());
             release(pane, 20);
             assertTrue(pane.isCollapsed());
+        });
+    }
+
+    @Test
+    void rightToLeftControlsAnswerWhereTheyAreDrawn() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JXSOTaskPane pane = pane();
+            pane.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
+            // mirrored: chevron [10, 25), add [28, 43), remove [46, 61), the checkbox drawn one
+            // checkbox width plus 3 right of remove
+            int checkBoxWidth = new JCheckBox().getPreferredSize().width;
+            release(pane, 35);
+            release(pane, 49 + checkBoxWidth + checkBoxWidth / 2);
+            assertEquals(List.of("add", "checkbox false"), calls);
+            assertFalse(pane.isCollapsed());
         });
     }
 

@@ -30,7 +30,7 @@ public class FileListTransferHandler extends TransferHandler
   @Override
   public int getSourceActions(JComponent c)
   {
-    return COPY_OR_MOVE;
+    return list.isEditable() ? COPY_OR_MOVE : COPY;
   }
 
   @Override
@@ -67,7 +67,8 @@ public class FileListTransferHandler extends TransferHandler
   }
 
   /**
-   * Only an enabled, editable list takes rows or files, and not the rows it gave itself.
+   * Only an enabled, editable list takes rows or files, and not by a drop the rows it gave itself.
+   * A paste into the list the rows came from puts back the rows it no longer holds.
    */
   @Override
   public boolean canImport(TransferSupport support)
@@ -78,7 +79,7 @@ public class FileListTransferHandler extends TransferHandler
     FileSelection resources = FileSelection.getResources(support.getTransferable());
 
     if (resources != null)
-      return !list.getFileListId().equals(resources.getFileListId());
+      return !support.isDrop() || !list.getFileListId().equals(resources.getFileListId());
 
     return support.isDataFlavorSupported(DataFlavor.javaFileListFlavor);
   }
@@ -93,15 +94,15 @@ public class FileListTransferHandler extends TransferHandler
 
     if (resources != null && Objects.equals(resources.getSourceId(), list.getControler().getSourceId()))
     {
+      // Succeeds only when every row was taken, so a drop that left a row out is no move of it.
       FileListModel model = list.getModel();
-      boolean added = false;
+      boolean added = true;
 
       for (FileListTableRow row : resources.getRows())
         if (model.indexOf(row) == -1)
-        {
           model.add(row);
-          added = true;
-        }
+        else
+          added = false;
 
       return added;
     }

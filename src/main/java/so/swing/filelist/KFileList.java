@@ -723,6 +723,22 @@ public class KFileList extends KPanel implements FileListModelListener
       enablePlayActions(false, false, false);
   }
 
+  /**
+   * activateActions enables start, pause and stop together. This narrows them by the rows'
+   * finished or started state, so it must follow activateActions.
+   */
+  private void narrowPlayActions(FileListTableRow[] rows)
+  {
+    if (controler.isFinished(rows))
+    {
+      enablePlayActions(false, false, false);
+    } else
+      if (controler.isStarted(rows))
+        checkPlayButtons(false, true, true, rows);
+      else
+        checkPlayButtons(true, false, false, rows);
+  }
+
   private void checkPlayButtons(FileListTableRow... rows)
   {
     checkPlayButtons(true, true, true, rows);
@@ -883,6 +899,8 @@ public class KFileList extends KPanel implements FileListModelListener
       table.setEnabled(enabled);
 
       activateActions(table.getSelectedRowCount() > 0);
+      if (table.getSelectedRowCount() > 0 && enabled && enabledButtons)
+        narrowPlayActions(getSelectedRows());
     }
   }
 
@@ -891,7 +909,11 @@ public class KFileList extends KPanel implements FileListModelListener
     this.editable = editable;
 
     if (table != null)
+    {
       activateActions(table.getSelectedRowCount() > 0);
+      if (table.getSelectedRowCount() > 0 && isEnabled() && enabledButtons)
+        narrowPlayActions(getSelectedRows());
+    }
   }
 
   public boolean isEditable()
@@ -1314,19 +1336,9 @@ public class KFileList extends KPanel implements FileListModelListener
             break;
         }
 
-        // activateActions enables start, pause and stop together. The checks below then narrow
-        // them by the selection's finished or started state, so this order matters.
         ListSelectionModel lsm = (ListSelectionModel) e.getSource();
         activateActions(!lsm.isSelectionEmpty());
-
-        if (controler.isFinished(rows))
-        {
-          enablePlayActions(false, false, false);
-        } else
-          if (controler.isStarted(rows))
-            checkPlayButtons(false, true, true, rows);
-          else
-            checkPlayButtons(true, false, false, rows);
+        narrowPlayActions(rows);
       } else
       {
         enablePlayActions(false, false, false);

@@ -260,8 +260,10 @@ public class TreeList extends JSplitPane {
 			if (popupMenu == null)
 				popupMenu = createPopupMenu();
 			// The menu appears only in edit mode, matching the button panels hidden by
-			// setEditable.
+			// setEditable. Its actions work on the selection, so the node under the pointer
+			// becomes the selection first.
 			if (groupsTree.isEditable()) {
+				groupsTree.setSelectionRow(selRow);
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						popupMenu.show(event.getComponent(), event.getX(), event.getY());
@@ -724,13 +726,10 @@ public class TreeList extends JSplitPane {
 		@Override
 		public void valueChanged(TreeSelectionEvent event) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) groupsTree.getLastSelectedPathComponent();
-			if (node == null) {
-				return;
-			}
-			Object nodeInfo = node.getUserObject();
-			// The root, or any non-leaf or non-NodeInfo node, cannot stay selected: list actions
-			// are disabled, row 0 is deselected and the shown list cleared. Deselecting fires this
-			// listener again with no selected node, which returns at the null check.
+			Object nodeInfo = node == null ? null : node.getUserObject();
+			// With no selected node, list actions are disabled and the shown list cleared. The
+			// root, or any non-leaf or non-NodeInfo node, cannot stay selected: the same is done
+			// and row 0 is deselected, which fires this listener again with no selected node.
 			if (nodeInfo == null || !node.isLeaf() || !(nodeInfo instanceof NodeInfo)) {
 				actionDelFromList.setEnabled(false);
 				actionAddInList.setEnabled(false);

@@ -241,6 +241,9 @@ class KFileListTest
       stop.doClick();
       assertEquals("+--", enabled(start, pause, stop));
       start.doClick();
+      list.setEnabled(false);
+      list.setEnabled(true);
+      assertEquals("-++", enabled(start, pause, stop));
       table.clearSelection();
       assertEquals("------", enabled(start, pause, stop, btn.get("View"), save, delete));
       table.setRowSelectionInterval(0, 0);
@@ -303,7 +306,31 @@ class KFileListTest
       act(t1, "cut");
       assertEquals(List.of(b), files(one));
       act(t1, "paste");
-      assertEquals(List.of(b), files(one));
+      assertEquals(List.of(b, a), files(one));
+      two.setEditable(false);
+      t2.setRowSelectionInterval(0, 0);
+      act(t2, "cut");
+      assertEquals(List.of(a, b), files(two));
+    });
+  }
+
+  @Test
+  void dragMovesOnlyTheRowsTheTargetTook() throws Exception
+  {
+    File b1 = file("d1/b.txt", "x"), f = file("d1/f.txt", "x"), b2 = file("d2/b.txt", "x");
+    edt(() -> {
+      KFileList one = new KFileList(), two = new KFileList();
+      one.addFiles(List.of(b1, f));
+      two.addFiles(List.of(b2));
+      JTable t1 = table(one), t2 = table(two);
+      FileListTransferHandler source = (FileListTransferHandler) t1.getTransferHandler();
+      t1.selectAll();
+      FileSelection rows = source.createTransferable(t1);
+      // as Swing ends a drag: the drop's action on success, NONE otherwise
+      boolean took = t2.getTransferHandler().importData(new TransferSupport(t2, rows));
+      source.exportDone(t1, rows, took ? TransferHandler.MOVE : TransferHandler.NONE);
+      assertEquals(List.of(b2, f), files(two));
+      assertEquals(List.of(b1, f), files(one));
     });
   }
 

@@ -5,13 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -124,6 +128,49 @@ class TreeListTest {
 			assertFalse(tree.isEditable());
 			assertFalse(addNode.getParent().isVisible());
 			assertFalse(addValue.getParent().isVisible());
+		});
+	}
+
+	private static TreeList threeNodes() {
+		TreeList treeList = new TreeList(new ArrayList<>(Arrays.asList(
+				new NodeInfo("Friends", new ArrayList<>(Arrays.asList("a@b.org"))),
+				new NodeInfo("Work", new ArrayList<>()), new NodeInfo("Family", new ArrayList<>()))));
+		treeList.setEditable(true);
+		return treeList;
+	}
+
+	@Test
+	void popupMenuActsOnTheNodeUnderThePointer() throws Exception {
+		JFrame frame = new JFrame();
+		TreeList[] treeList = new TreeList[1];
+		SwingUtilities.invokeAndWait(() -> {
+			treeList[0] = threeNodes();
+			frame.add(treeList[0]);
+			frame.pack();
+			frame.setVisible(true);
+			JTree tree = find(treeList[0], JTree.class, new ArrayList<>()).get(0);
+			tree.setSelectionRow(1);
+			Rectangle work = tree.getRowBounds(2);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+					work.x + 5, work.y + 5, 1, true, MouseEvent.BUTTON3));
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			((AbstractButton) treeList[0].createPopupMenu().getComponent(2)).doClick();
+			assertEquals(Arrays.asList("Friends", "Family"),
+					treeList[0].getCurrentNodes().stream().map(NodeInfo::getName).toList());
+			frame.dispose();
+		});
+	}
+
+	@Test
+	void noSelectedNodeLeavesTheListSideEmpty() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			TreeList treeList = threeNodes();
+			JTree tree = find(treeList, JTree.class, new ArrayList<>()).get(0);
+			tree.setSelectionRow(1);
+			treeList.setTreeNodes(Arrays.asList(new NodeInfo("Other", new ArrayList<>())));
+			assertEquals(0, find(treeList, JList.class, new ArrayList<>()).get(0).getModel().getSize());
+			assertFalse(find(treeList, SButton.class, new ArrayList<>()).get(2).isEnabled());
 		});
 	}
 }

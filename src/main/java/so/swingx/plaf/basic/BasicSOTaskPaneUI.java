@@ -173,15 +173,20 @@ public class BasicSOTaskPaneUI extends BasicTaskPaneUI implements SOTaskPaneUI {
 	}
 	
 	/**
-	 * This moves bounds.x left by a 3 pixel gap plus one control width, keeping the chevron's
-	 * width and height. It returns false without touching bounds when there is no add listener.
+	 * This moves bounds.x by a 3 pixel gap plus one control width, left in left-to-right layout
+	 * and right otherwise, as the controls are painted, keeping the chevron's width and height.
+	 * It returns false without touching bounds when there is no add listener.
 	 */
 	protected boolean computeAddBounds(JXSOTaskPane sogroup, java.awt.Rectangle bounds) {
 		if (sogroup.getAddListener() == null) {
 			return false;
 		}
 		int controlWidth = getTitleHeight(group) - (2 * getRoundHeight());
-		bounds.x = bounds.x - 3 - controlWidth;
+		if (sogroup.getComponentOrientation().isLeftToRight()) {
+			bounds.x = bounds.x - 3 - controlWidth;
+		} else {
+			bounds.x = bounds.x + controlWidth + 3;
+		}
 		return true;
 	}
 	
@@ -203,7 +208,11 @@ public class BasicSOTaskPaneUI extends BasicTaskPaneUI implements SOTaskPaneUI {
 			return false;
 		}
 		int controlWidth = getTitleHeight(group) - (2 * getRoundHeight());
-		bounds.x = bounds.x - 3 - controlWidth;
+		if (sogroup.getComponentOrientation().isLeftToRight()) {
+			bounds.x = bounds.x - 3 - controlWidth;
+		} else {
+			bounds.x = bounds.x + controlWidth + 3;
+		}
 		return true;
 	}
 	
@@ -226,7 +235,11 @@ public class BasicSOTaskPaneUI extends BasicTaskPaneUI implements SOTaskPaneUI {
 		}
 		JComponent cb = getCBElement();
 		Dimension pref = cb.getPreferredSize();
-		bounds.x = bounds.x - 3 - pref.width;
+		if (sogroup.getComponentOrientation().isLeftToRight()) {
+			bounds.x = bounds.x - 3 - pref.width;
+		} else {
+			bounds.x = bounds.x + 3 + pref.width;
+		}
 		bounds.width = pref.width;
 		// The checkbox is centred vertically in the title, y is floored at 0, and the height is y
 		// plus the preferred height, capped at the title height. For example, title 25 and
