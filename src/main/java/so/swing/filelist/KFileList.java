@@ -889,6 +889,19 @@ public class KFileList extends KPanel implements FileListModelListener
     }
   }
 
+  /**
+   * activateActions for the selected rows, with the play actions narrowed as the selection handler
+   * narrows them, while the list and its buttons are enabled.
+   */
+  private void activateSelectedActions()
+  {
+    FileListTableRow[] rows = getSelectedRows();
+
+    activateActions(rows.length > 0);
+    if (rows.length > 0 && isEnabled() && enabledButtons)
+      narrowPlayActions(rows);
+  }
+
   @Override
   public void setEnabled(boolean enabled)
   {
@@ -898,9 +911,7 @@ public class KFileList extends KPanel implements FileListModelListener
     {
       table.setEnabled(enabled);
 
-      activateActions(table.getSelectedRowCount() > 0);
-      if (table.getSelectedRowCount() > 0 && enabled && enabledButtons)
-        narrowPlayActions(getSelectedRows());
+      activateSelectedActions();
     }
   }
 
@@ -909,11 +920,7 @@ public class KFileList extends KPanel implements FileListModelListener
     this.editable = editable;
 
     if (table != null)
-    {
-      activateActions(table.getSelectedRowCount() > 0);
-      if (table.getSelectedRowCount() > 0 && isEnabled() && enabledButtons)
-        narrowPlayActions(getSelectedRows());
-    }
+      activateSelectedActions();
   }
 
   public boolean isEditable()

@@ -173,6 +173,18 @@ public class BasicSOTaskPaneUI extends BasicTaskPaneUI implements SOTaskPaneUI {
 	}
 	
 	/**
+	 * Moves bounds.x past a 3 pixel gap and a control of the given width, left in left-to-right
+	 * layout and right otherwise, as paintExpandedControls places the controls.
+	 */
+	private void stepBounds(JXSOTaskPane sogroup, java.awt.Rectangle bounds, int width) {
+		if (sogroup.getComponentOrientation().isLeftToRight()) {
+			bounds.x = bounds.x - 3 - width;
+		} else {
+			bounds.x = bounds.x + width + 3;
+		}
+	}
+
+	/**
 	 * This moves bounds.x by a 3 pixel gap plus one control width, left in left-to-right layout
 	 * and right otherwise, as the controls are painted, keeping the chevron's width and height.
 	 * It returns false without touching bounds when there is no add listener.
@@ -182,11 +194,7 @@ public class BasicSOTaskPaneUI extends BasicTaskPaneUI implements SOTaskPaneUI {
 			return false;
 		}
 		int controlWidth = getTitleHeight(group) - (2 * getRoundHeight());
-		if (sogroup.getComponentOrientation().isLeftToRight()) {
-			bounds.x = bounds.x - 3 - controlWidth;
-		} else {
-			bounds.x = bounds.x + controlWidth + 3;
-		}
+		stepBounds(sogroup, bounds, controlWidth);
 		return true;
 	}
 	
@@ -208,11 +216,7 @@ public class BasicSOTaskPaneUI extends BasicTaskPaneUI implements SOTaskPaneUI {
 			return false;
 		}
 		int controlWidth = getTitleHeight(group) - (2 * getRoundHeight());
-		if (sogroup.getComponentOrientation().isLeftToRight()) {
-			bounds.x = bounds.x - 3 - controlWidth;
-		} else {
-			bounds.x = bounds.x + controlWidth + 3;
-		}
+		stepBounds(sogroup, bounds, controlWidth);
 		return true;
 	}
 	
@@ -235,11 +239,7 @@ public class BasicSOTaskPaneUI extends BasicTaskPaneUI implements SOTaskPaneUI {
 		}
 		JComponent cb = getCBElement();
 		Dimension pref = cb.getPreferredSize();
-		if (sogroup.getComponentOrientation().isLeftToRight()) {
-			bounds.x = bounds.x - 3 - pref.width;
-		} else {
-			bounds.x = bounds.x + 3 + pref.width;
-		}
+		stepBounds(sogroup, bounds, pref.width);
 		bounds.width = pref.width;
 		// The checkbox is centred vertically in the title, y is floored at 0, and the height is y
 		// plus the preferred height, capped at the title height. For example, title 25 and
