@@ -38,4 +38,8 @@ public class Translator {
 	public void addMultiLinguisticListener(MultiLinguisticListener l) {
 		listeners.add(l);
 	}
+
+	public void removeMultiLinguisticListener(MultiLinguisticListener l) {
+		listeners.remove(l);
+	}
 }

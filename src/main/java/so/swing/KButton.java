@@ -161,8 +161,10 @@ public class KButton extends JButton
 
 			// Set size so we can reply on layout to size instead
 			// of image and text when checking button
-			setPreferredSize(new Dimension(icon.getIconWidth() + 2, icon.getIconHeight() + 2));
-			setBounds(x, y, icon.getIconWidth() + 2, icon.getIconHeight() + 2);
+			if (icon != null) {
+				setPreferredSize(new Dimension(icon.getIconWidth() + 2, icon.getIconHeight() + 2));
+			}
+			setBounds(x, y, getPreferredSize().width, getPreferredSize().height);
 		}
 
 		// tipText is a message key in the "Desktop" bundle, not display text.
@@ -228,35 +230,43 @@ public class KButton extends JButton
 	}
 
 	/**
-	 * Each icon setter resets the preferred size to that icon plus 2 pixels, so the last setter
-	 * called decides the size.
+	 * Each icon setter given an icon resets the preferred size to that icon plus 2 pixels, so the
+	 * last such setter called decides the size. A null icon leaves the size as it is.
 	 */
 	public void setIcon(Icon icon) {
 		super.setIcon(icon);
 		// Set size so we can reply on layout to size instead
 		// of image and text when checking button
-		setPreferredSize(new Dimension(icon.getIconWidth() + 2, icon.getIconHeight() + 2));
+		if (icon != null) {
+			setPreferredSize(new Dimension(icon.getIconWidth() + 2, icon.getIconHeight() + 2));
+		}
 	}
 
 	public void setDisabledIcon(Icon icon) {
 		super.setDisabledIcon(icon);
 		// Set size so we can reply on layout to size instead
 		// of image and text when checking button
-		setPreferredSize(new Dimension(icon.getIconWidth() + 2, icon.getIconHeight() + 2));
+		if (icon != null) {
+			setPreferredSize(new Dimension(icon.getIconWidth() + 2, icon.getIconHeight() + 2));
+		}
 	}
 
 	public void setPressedIcon(Icon icon) {
 		super.setPressedIcon(icon);
 		// Set size so we can reply on layout to size instead
 		// of image and text when checking button
-		setPreferredSize(new Dimension(icon.getIconWidth() + 2, icon.getIconHeight() + 2));
+		if (icon != null) {
+			setPreferredSize(new Dimension(icon.getIconWidth() + 2, icon.getIconHeight() + 2));
+		}
 	}
 
 	public void setRolloverIcon(Icon icon) {
 		super.setRolloverIcon(icon);
 		// Set size so we can reply on layout to size instead
 		// of image and text when checking button
-		setPreferredSize(new Dimension(icon.getIconWidth() + 2, icon.getIconHeight() + 2));
+		if (icon != null) {
+			setPreferredSize(new Dimension(icon.getIconWidth() + 2, icon.getIconHeight() + 2));
+		}
 	}
 
 	// If no ActionListener provided, just call the actionPerformed in this class,

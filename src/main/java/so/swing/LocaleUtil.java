@@ -76,8 +76,8 @@ public final class LocaleUtil {
                                 ,  new Locale("km")        // Khmer language
                                 ,  new Locale("km", "KHM") // Khmer in Cambodia
                                    // Armenian
-                                 , new Locale("am")        // Armenian language
-                                 , new Locale("am", "ARM") // Armenian in Armenia.
+                                 , new Locale("hy")        // Armenian language
+                                 , new Locale("hy", "ARM") // Armenian in Armenia.
                                    // Arabic for Palestian
                                  , new Locale("ar","PS")
                                    // Lao

@@ -123,8 +123,8 @@ public class SuggestionComboBox extends KComboBox {
             for(String s : list){
 
                 if (startsWithSensitive(s, text)){
-                    // The model is cleared only on the first match. With no match the old
-                    // suggestions stay and false is returned.
+                    // The model is cleared on the first match. With no match it is cleared
+                    // below, so no old suggestion or selection stays, and false is returned.
                     if (!inited) {
                         model.removeAllElements();
                         inited = true;
@@ -132,6 +132,9 @@ public class SuggestionComboBox extends KComboBox {
                     model.addElement(s);
                 }
             }
+        }
+        if (!inited) {
+            model.removeAllElements();
         }
 
         // The popup is always closed here. The caller reopens it only when true is returned.
@@ -149,13 +152,13 @@ public class SuggestionComboBox extends KComboBox {
      */
     private boolean startsWithSensitive(String element, String text) {
 
-        // escapePrefix must not be null, because startsWith(null) throws. Only one character is
-        // removed whatever the prefix length. With "#", "#abc" matches "a", and typing just "#"
-        // compares against the unstripped element.
+        // escapePrefix must not be null, because startsWith(null) throws. The whole prefix is
+        // removed. With "#", "#abc" matches "a", and typing just "#" compares against the
+        // unstripped element.
         boolean match = false;
         // if element have escape ...
         if (element.startsWith(escapePrefix) && !text.equals(escapePrefix)) {
-            element = element.substring(1);
+            element = element.substring(escapePrefix.length());
         }
 
         if (isSensitive && element.startsWith(text)) {
@@ -189,6 +192,7 @@ public class SuggestionComboBox extends KComboBox {
                     String text = ((JTextField)getEditor().getEditorComponent()).getText();
 
                     if (text.length() == 0) {
+                        model.removeAllElements();
                         hidePopup = true;
                     }
                     else {
@@ -197,6 +201,11 @@ public class SuggestionComboBox extends KComboBox {
                             showPopup();
                         }
                         else {
+                            // Clearing the old suggestions also cleared the editor, so the typed
+                            // text is put back.
+                            if (!text.equals(((JTextField) getEditor().getEditorComponent()).getText())) {
+                                ((JTextField) getEditor().getEditorComponent()).setText(text);
+                            }
                             hidePopup = true;
                         }
                     }

@@ -82,6 +82,11 @@ class KButtonTest {
 			Icon open = button.getIcon();
 			button.setIcon("NoSuchImage");
 			assertSame(open, button.getIcon());
+
+			// a name without icon files, or a state icon cleared, leaves the button without that icon
+			assertNull(new KButton("NoSuchImage").getIcon());
+			button.setPressedIcon(null);
+			assertNull(button.getPressedIcon());
 		});
 	}
 

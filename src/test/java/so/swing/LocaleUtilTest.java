@@ -32,10 +32,12 @@ class LocaleUtilTest {
     @Test
     void availableHoldFixLocalesWithTheirNames() {
         List<Locale> all = Arrays.asList(LocaleUtil.getAvailableLocales());
-        for (String c : new String[] {"ro_MD", "fa_IR", "ka_GE", "km_KHM", "am_ARM", "ar_PS", "lo_LA", "en_SB"}) {
+        for (String c : new String[] {"ro_MD", "fa_IR", "ka_GE", "km_KHM", "hy_ARM", "ar_PS", "lo_LA", "en_SB"}) {
             assertTrue(all.contains(LocaleUtil.code2Locale(c)), c);
         }
         assertEquals("Khmer (Cambodia)", item(new Locale("km", "KHM")).toString());
+        assertEquals("Armenian (Armenia)", item(new Locale("hy", "ARM")).toString());
+        assertNotEquals("Armenian", item(new Locale("am")).toString());
     }
 
     @Test

@@ -37,6 +37,16 @@ class SuggestionComboBoxTest {
         SwingUtilities.invokeAndWait(() -> { });
     }
 
+    /** Presses Enter in the editor, and lets the deferred suggestion run. */
+    private static void enter(SuggestionComboBox box) throws Exception {
+        JTextField tf = (JTextField) box.getEditor().getEditorComponent();
+        SwingUtilities.invokeAndWait(() -> {
+            tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
     private static List<Object> items(SuggestionComboBox box) {
         List<Object> l = new ArrayList<>();
         for (int i = 0; i < box.getItemCount(); i++) {
@@ -66,11 +76,7 @@ class SuggestionComboBoxTest {
             assertEquals(List.of("Banana", "banjo"), items(box));
             assertTrue(box.isPopupVisible());
             assertEquals("apple, BA", tf.getText());
-            SwingUtilities.invokeAndWait(() -> {
-                tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-                tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
-            });
-            SwingUtilities.invokeAndWait(() -> { });
+            enter(box);
             assertEquals("apple,Banana", tf.getText());
             assertFalse(box.isPopupVisible());
 
@@ -82,6 +88,13 @@ class SuggestionComboBoxTest {
             assertTrue(box.isPopupVisible());
             type(box, "x, z");
             assertFalse(box.isPopupVisible());
+            // no match, or a cleared field, leaves no earlier suggestion for Enter to put in
+            enter(box);
+            assertEquals("x, z", ((JTextField) box.getEditor().getEditorComponent()).getText());
+            type(box, "ch");
+            type(box, "\b");
+            enter(box);
+            assertEquals("", ((JTextField) box.getEditor().getEditorComponent()).getText());
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
             UIManager.setLookAndFeel(old);

@@ -260,9 +260,9 @@ public class CPPAtomFactory extends AtomFactory {
                 default:
                     backslash = false;
 
-                    // Digits also end a word. In "int32", "int" is looked up at the '3' and is
-                    // highlighted as a keyword.
-                    if (token == 0 && !Character.isLetter(c) && c != '_') {
+                    // Digits belong to a word, so "int32" is looked up whole and is not a
+                    // keyword.
+                    if (token == 0 && !Character.isLetterOrDigit(c) && c != '_') {
                         int len = i - lastKeyword;
                         byte id;
                         

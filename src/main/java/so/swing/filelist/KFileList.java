@@ -351,6 +351,10 @@ public class KFileList extends KPanel implements FileListModelListener
     if (table == null || controler == null || model == null)
       return;
 
+    // The replaced wrapper no longer follows the language.
+    if (table.getModel() instanceof FileListModelWrapper)
+      Translator.getTranslator().removeMultiLinguisticListener((FileListModelWrapper) table.getModel());
+
     FileListColumnModel flColumnModel = controler.createFLColumnModel(model);
     TableModel tableModel = new FileListModelWrapper(flColumnModel, model);
     table.setModel(tableModel);
@@ -363,8 +367,8 @@ public class KFileList extends KPanel implements FileListModelListener
     // supplied by the column model takes precedence over it.
     DefaultTableCellRenderer statusCellRenderer = new ProgressTableCellRenderer();
 
-    // A wrapper that setModel has replaced stays registered with the Translator. This check stops
-    // its language callbacks from touching the table's current columns.
+    // A wrapper that setModel has replaced is removed from the Translator. Should it still be
+    // called, this check stops it from touching the table's current columns.
     if (tableModel != table.getModel())
       return;
 
@@ -559,7 +563,7 @@ public class KFileList extends KPanel implements FileListModelListener
 
     // The chooser is shared with actionSaveFile, which switches it to a directory-only save
     // dialog. So type and mode are set again on every open. initOpenFileChooser runs only when the
-    // chooser is first created.
+    // chooser is first created, by either action.
     fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
     fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
@@ -632,6 +636,7 @@ public class KFileList extends KPanel implements FileListModelListener
       fileChooser.setMultiSelectionEnabled(true);
       if (lastSelectedFolder != null)
         fileChooser.setCurrentDirectory(lastSelectedFolder);
+      controler.initOpenFileChooser(fileChooser);
     }
 
     fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
@@ -770,6 +775,8 @@ public class KFileList extends KPanel implements FileListModelListener
       action = new ProxyAction(action, table);
       String tName = controler.translate(name);
       action.putValue(Action.NAME, tName);
+      // The untranslated name lets enableProperItems find the item in any language.
+      action.putValue(Action.ACTION_COMMAND_KEY, actionName);
       menu.add(action);
     }
   }
@@ -1277,7 +1284,7 @@ public class KFileList extends KPanel implements FileListModelListener
       for (int i = 0; i < menuItems.length; ++i)
       {
         JMenuItem item = (JMenuItem) menuItems[i];
-        String actionName = (String) item.getAction().getValue(Action.NAME);
+        String actionName = (String) item.getAction().getValue(Action.ACTION_COMMAND_KEY);
 
         if (actionName.equalsIgnoreCase(CUT))
           item.setEnabled(isEditable() && enableCutCopy);

@@ -778,10 +778,10 @@ public class TreeList extends JSplitPane {
 			Object obj = node.getUserObject();
 			if (obj instanceof NodeInfo) {
 				NodeInfo infoNode = (NodeInfo) obj;
-				// The duplicate check runs only when the name actually changes, so committing an
-				// unchanged name does not match the node against itself. On a clash containsName
-				// has already warned and restarted editing.
-				if (!infoNode.getName().equals(val) && containsName(val))
+				// The duplicate check runs only when the name changes other than in letter case, so
+				// committing an unchanged name or a case change does not match the node against
+				// itself. On a clash containsName has already warned and restarted editing.
+				if (!infoNode.getName().equalsIgnoreCase(val) && containsName(val))
 					return;
 				infoNode.setName(val);
 				// Only INIT becomes RENAME; NEW and MODIFIED nodes keep their state.
