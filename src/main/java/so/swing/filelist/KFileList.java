@@ -531,8 +531,8 @@ public class KFileList extends KPanel implements FileListModelListener
       buttons.add("Override");
 
     int result = KOptionPane.showOptionDialog(this, message, title,
-      -1,
-      2, null,
+      KOptionPane.DEFAULT_OPTION,
+      KOptionPane.WARNING_MESSAGE, null,
       buttons.toArray(new String[buttons.size()]), null);
     FileExistenceChoice rval;
     final int cancelStart = singleFile ? 0 : 1;
@@ -984,17 +984,16 @@ public class KFileList extends KPanel implements FileListModelListener
 
     FileListModelWrapper flModel = (FileListModelWrapper) table.getModel();
 
-    // Type 1 is handled as inserted rows, 0 as updated rows and -1 as deleted rows. Other types
-    // are ignored.
-    if (e.getType() == 1)
+    // Other types than INSERT, UPDATE and DELETE are ignored.
+    if (e.getType() == FileListModelEvent.INSERT)
       flModel.fireTableRowsInserted(e.getFirstRow(), e.getLastRow());
     else
-      if (e.getType() == 0)
+      if (e.getType() == FileListModelEvent.UPDATE)
       {
         flModel.fireTableRowsUpdated(e.getFirstRow(), e.getLastRow());
         updateActions();
       } else
-        if (e.getType() == -1)
+        if (e.getType() == FileListModelEvent.DELETE)
         {
           // Drops any active editor before rows are removed, so it is not left on a row that no
           // longer exists.

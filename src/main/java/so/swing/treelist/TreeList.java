@@ -299,7 +299,7 @@ public class TreeList extends JSplitPane {
 		listControlPanel.add(fieldLable);
 
 		textField = new JTextField();
-		textField.setFont(new Font("Arial", 0, 11));
+		textField.setFont(new Font("Arial", Font.PLAIN, 11));
 		textField.setForeground(new Color(75, 98, 132));
 		textField.setBackground(Color.WHITE);
 		textField.setBorder(BorderFactory.createLineBorder(new Color(106, 130, 165), 1));
@@ -686,7 +686,7 @@ public class TreeList extends JSplitPane {
 		}
 		if (contains) {
 			KOptionPane.showMessageDialog(this, lng("Name \"{0}\" already exists in tree.", nodeName), lng("Warrning"),
-					2, null);
+					KOptionPane.WARNING_MESSAGE, null);
 			TreePath currentSelection = groupsTree.getSelectionPath();
 			groupsTree.startEditingAtPath(currentSelection);
 		}
