@@ -126,8 +126,6 @@ public class Utilities {
 	 * @return the window parent
 	 */
 	public static Window getRealParent(Component comp) {
-		Window rval = null;
-		
 		// Starts at the parent, so comp itself is never returned even when it is a Window.
 		Container tmp = comp.getParent();
 		while (tmp != null) {
@@ -137,8 +135,8 @@ public class Utilities {
 			tmp = tmp.getParent();
 		}
 
-		// Only reached when no ancestor is a Window, so this is always null.
-		return rval;
+		// Only reached when no ancestor is a Window.
+		return null;
 	}
 	
 	/**

@@ -79,8 +79,7 @@ public class JXSOTaskPane extends JXTaskPane {
 
         // Registered even without tooltip text, so the ToolTipManager still asks
         // getToolTipText(MouseEvent) for UI-provided tooltips.
-        final ToolTipManager toolTipManager = ToolTipManager.sharedInstance();
-        toolTipManager.registerComponent(this);
+        ToolTipManager.sharedInstance().registerComponent(this);
     }
 
     /**
@@ -123,8 +122,7 @@ public class JXSOTaskPane extends JXTaskPane {
             // Note: ToolTipManager uses ClientProperties to set up some custom
             // ToolTip behaviour and that works only if our ToolTip is presented
             // via the UI delegate (see SOTaskPaneUI#getToolTip()).
-            final ToolTipManager toolTipManager = ToolTipManager.sharedInstance();
-            toolTipManager.registerComponent(this);
+            ToolTipManager.sharedInstance().registerComponent(this);
         }
     }
 

@@ -313,9 +313,7 @@ public class KFileList extends KPanel implements FileListModelListener
   private void setVisibleButton(SButton button, boolean visible)
   {
     // setVisible is called only on a real change.
-    boolean state = button.isVisible();
-
-    if (visible != state)
+    if (visible != button.isVisible())
       button.setVisible(visible);
   }
 
@@ -773,8 +771,7 @@ public class KFileList extends KPanel implements FileListModelListener
       // ActionMap. Its events carry the table as source, so the cut, copy and paste actions work
       // on the table.
       action = new ProxyAction(action, table);
-      String tName = controler.translate(name);
-      action.putValue(Action.NAME, tName);
+      action.putValue(Action.NAME, controler.translate(name));
       // The untranslated name lets enableProperItems find the item in any language.
       action.putValue(Action.ACTION_COMMAND_KEY, actionName);
       menu.add(action);

@@ -2,7 +2,6 @@ package so.swing.plaf.basic;
 
 import java.awt.Container;
 import java.awt.LayoutManager;
-import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 import javax.swing.plaf.ComponentUI;
@@ -28,11 +27,8 @@ public class BasicSuggestionComboBoxUI extends BasicKComboBoxUI {
         arrowButton.setBounds(-1, -1, 0, 0);
       }
       if (editor != null) {
-        {
-          // The editor fills the whole current-value area.
-          final Rectangle cvb = rectangleForCurrentValue();
-          editor.setBounds(cvb);
-        }
+        // The editor fills the whole current-value area.
+        editor.setBounds(rectangleForCurrentValue());
       }
     }
   }

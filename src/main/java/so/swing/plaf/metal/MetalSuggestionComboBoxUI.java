@@ -3,7 +3,6 @@ package so.swing.plaf.metal;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.LayoutManager;
-import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 import javax.swing.border.Border;
@@ -31,8 +30,7 @@ public class MetalSuggestionComboBoxUI extends MetalKComboBoxUI {
       if (border != null) {
         editorComponent.setBorder(null);
       }
-      final Dimension rval = super.getMinimumSize(c);
-      return rval;
+      return super.getMinimumSize(c);
     } finally {
       editorComponent.setBorder(border);
     }
@@ -47,11 +45,8 @@ public class MetalSuggestionComboBoxUI extends MetalKComboBoxUI {
         arrowButton.setBounds(-1, -1, 0, 0);
       }
       if (editor != null) {
-        {
-          // The editor fills the whole current-value area.
-          final Rectangle cvb = rectangleForCurrentValue();
-          editor.setBounds(cvb);
-        }
+        // The editor fills the whole current-value area.
+        editor.setBounds(rectangleForCurrentValue());
       }
     }
   }

@@ -2,7 +2,6 @@ package so.swing.plaf.windows;
 
 import java.awt.Container;
 import java.awt.LayoutManager;
-import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 import javax.swing.plaf.ComponentUI;
@@ -32,10 +31,7 @@ public class WindowsSuggestionComboBoxUI extends WindowsKComboBoxUI {
         arrowButton.setBounds(-1, -1, 0, 0);
       }
       if (editor != null) {
-        {
-          final Rectangle cvb = rectangleForCurrentValue();
-          editor.setBounds(cvb);
-        }
+        editor.setBounds(rectangleForCurrentValue());
       }
     }
   }
